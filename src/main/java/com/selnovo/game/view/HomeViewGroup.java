@@ -240,7 +240,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 		CaverPreferences.saveAll(mActivity);
 	}
 	
-	public void destory() {
+	public void destroy() {
 		// The mDestroyed guard makes repeated calls do nothing after the first one.
 		if (!mDestroyed) {
 			CaverPreferences.saveAll(mActivity);

@@ -151,6 +151,8 @@ public class SplashView extends ViewBase{
 
 		Sound.init(mActivity);
 
+		initSyokuzai();
+
 		try {
 			//キャッシュを削除
 			ImageCache.deleteAll(mActivity.getCacheDir());

@@ -252,8 +252,8 @@ public final class StoryViewController extends ControllerBase {
 	}
 
 	/**
-	 * Each call moves mStoryId forward by one, even when it only completes the text, so a skip tap
-	 * also uses up an id. The next row is mStoryId+1.
+	 * Each call that shows a row moves mStoryId forward by one; a tap that only completes the text
+	 * keeps it. The next row is mStoryId+1.
 	 */
 	private void forwardStory() {
 
@@ -395,6 +395,7 @@ public final class StoryViewController extends ControllerBase {
 			// 10000 is larger than any line, so the next tick shows the full text and the next tap
 			// moves on.
 			mCurrentSubstring = 10000;
+			return;
 		}
 
 		mStoryId++;

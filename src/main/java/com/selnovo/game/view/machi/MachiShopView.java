@@ -211,6 +211,7 @@ public final class MachiShopView extends ViewBase {
 			View moneyLabel = act.findViewById(__("money_label_shop"));
 			Util.setImageSize(act, moneyLabel, 280, 60);
 			Util.setPosition(act, moneyLabel, 330, 10);
+			setupMoney();
 		}
 
 		// コンテンツ

@@ -136,6 +136,7 @@ public final class EkibenPopup extends ViewBase {
         imageView.setImageBitmap(bitmap);
         mImageViewList.add(imageView);
         Util.setImageSize(act, imageView, 276, 76);
+        Util.setPosition(act, imageView, 75, 560);
 
         // The sound plays at once, but destroy waits until the close animation ends so the popup
         // stays visible while it animates out.

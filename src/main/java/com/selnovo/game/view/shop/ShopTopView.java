@@ -1033,9 +1033,9 @@ public class ShopTopView extends ViewBase {
 		final int nextLevelId_tmp = StoryMainCSV.getInstance(mActivity).getNextLevel(mActivity);
 		final int maxLevelId = StoryMainCSV.getInstance(mActivity).mMap.size();
 		
-		// getNextLevel returns -1 once every level is reached. The map size then stands in as the
-		// next level id.
-		final int nextLevelId = (nextLevelId_tmp == -1) ? maxLevelId : nextLevelId_tmp;
+		// getNextLevel returns -1 once every level is reached. The map size plus one then stands in
+		// as the next level id.
+		final int nextLevelId = (nextLevelId_tmp == -1) ? maxLevelId + 1 : nextLevelId_tmp;
 		final int levelId = PrefDAO.getStoryLevel(mActivity);
 		
 		// A level of -1 means the story has not started. It is set to 0, marked as read, and the

@@ -119,8 +119,6 @@ public final class StoryView extends ViewBase {
 		// map_height.
 		Util.setImageSize(act, voiceBtn, 64, 63);	// 64 63
 		Util.setPosition(act, voiceBtn, 565, 10);
-		// The voice button is sized and given the current sound-setting image, but stays hidden.
-		voiceBtn.setVisibility(View.GONE);
 
 		// 会話スキップセリフボタン
 	    bm = BitmapFactory.decodeResource(res, _drawable("story_btn_kaiwaskip"));
@@ -180,7 +178,7 @@ public final class StoryView extends ViewBase {
 		mImageViewList.add(charaImg);
 	    Util.setImageSize(act, charaImg, map_width, map_height);
 
-		String url = _string("ad03");
+		int url = _string("ad03");
 		// The ad banner area is 640x100 in the reference grid.
 		setWebView(__("webview_story"), url, 640, 100);
 		// Called with true here and with false in destroy, so the two calls must stay paired.

@@ -86,7 +86,7 @@ public final class SyukakuListView extends ViewBase {
 		mImageViewList.add(closeBtn);
 		Util.setPosition(act, closeBtn, 0, bar_height+list_height);
 
-		String url = _string("ad01");
+		int url = _string("ad01");
 		setWebView(__("webview_syukaku"), url, 640, 100);
 		WebView mWebView = (WebView)act.findViewById(__("webview_syukaku"));
 		// Placed at y 860, directly below the close button.

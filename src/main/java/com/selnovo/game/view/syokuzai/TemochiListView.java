@@ -84,7 +84,7 @@ public final class TemochiListView extends ViewBase {
 		Util.setImageSize(act, popupparent, map_width, 860);
 		Util.setPosition(act, popupparent, 0, 0);
 
-		String url = _string("ad01");
+		int url = _string("ad01");
 		setWebView(__("webview_temochi"), url, 640, 100);
 		WebView mWebView = (WebView)act.findViewById(__("webview_temochi"));
 		Util.setPosition(act, mWebView, 0, 860);
