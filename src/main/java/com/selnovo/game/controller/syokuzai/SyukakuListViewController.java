@@ -11,8 +11,9 @@ import jp.myem.lib.view.ViewBase;
 
 /**
  * 収穫物リストのコントローラ。閉じるボタンで食材トップへ戻る
+ * 手持ち食材リストのコントローラ(TemochiListViewController)もこれを使う
  */
-public final class SyukakuListViewController extends ControllerBase {
+public class SyukakuListViewController extends ControllerBase {
 
 	@Override
 	public void setup(Activity act, IViewGroup parent, ViewBase view) {

@@ -17,8 +17,15 @@ import jp.myem.lib.view.ViewBase;
 
 /**
  * 試作品開発の失敗画面。もう一度(ステップ1)か、レシピへ戻る。
+ * 成功画面(KaihatsuSuccessView)は、タイトルバー・結果の絵・メッセージを替えてこれを使う。
  */
-public final class KaihatsuFailedView extends ViewBase {
+public class KaihatsuFailedView extends ViewBase {
+
+	/** タイトルバーの画像名 */
+	protected String mHeaderName = "kaihatsu_header_failed";
+
+	/** メッセージの文字列名 */
+	protected String mMessageName = "MSG_KAIHATSU_FAILED";
 
 	@Override
 	public void setup(Activity act, IViewGroup parent, ViewGroup container) {
@@ -34,7 +41,7 @@ public final class KaihatsuFailedView extends ViewBase {
 		ImageView imageView;
 
 		// タイトルバー
-		resId = _drawable("kaihatsu_header_failed");
+		resId = _drawable(mHeaderName);
 		bitmap = BitmapFactory.decodeResource(res, resId);
 		mBitmapList.put(resId, bitmap);
 		imageView = (ImageView) act.findViewById(__("title_bar_kaihatsu"));
@@ -42,18 +49,11 @@ public final class KaihatsuFailedView extends ViewBase {
 		mImageViewList.add(imageView);
 		Util.setImageSize(act, imageView, 640, 86);
 
-		// 失敗の絵
-		resId = _drawable("kaihatsu_img_failed");
-		bitmap = BitmapFactory.decodeResource(res, resId);
-		mBitmapList.put(resId, bitmap);
-		imageView = (ImageView) act.findViewById(__("result_image"));
-		imageView.setImageBitmap(bitmap);
-		mImageViewList.add(imageView);
-		Util.setImageSize(act, imageView, 300, 300);
-		Util.setPosition(act, imageView, 170, 130);
+		// 結果の絵
+		setupResult(act);
 
 		TextView message = (TextView) act.findViewById(__("kaihatsu_message"));
-		message.setText(_string("MSG_KAIHATSU_FAILED"));
+		message.setText(_string(mMessageName));
 		Util.setImageSize(act, message, 600, 120);
 		Util.setPosition(act, message, 20, 500);
 
@@ -88,5 +88,30 @@ public final class KaihatsuFailedView extends ViewBase {
 				mParent.changeToView(RecipeViewGroup.SCENE_RECIPE, KaihatsuFailedView.this);
 			}
 		});
+	}
+
+	/**
+	 * 結果の絵をセットする（失敗の絵）
+	 * @param act アクティビティ
+	 */
+	protected void setupResult(Activity act) {
+		setResultImage(act, _drawable("kaihatsu_img_failed"), 300, 130);
+	}
+
+	/**
+	 * 結果の絵を幅300、x=170に置く
+	 * @param act アクティビティ
+	 * @param resId 画像のリソースID
+	 * @param height 高さ
+	 * @param y 位置(y)
+	 */
+	protected void setResultImage(Activity act, int resId, int height, int y) {
+		Bitmap bitmap = BitmapFactory.decodeResource(act.getResources(), resId);
+		mBitmapList.put(resId, bitmap);
+		ImageView imageView = (ImageView) act.findViewById(__("result_image"));
+		imageView.setImageBitmap(bitmap);
+		mImageViewList.add(imageView);
+		Util.setImageSize(act, imageView, 300, height);
+		Util.setPosition(act, imageView, 170, y);
 	}
 }

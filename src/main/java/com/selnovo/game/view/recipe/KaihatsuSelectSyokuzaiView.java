@@ -55,11 +55,7 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 		Util.setPosition(act, message, 20, 90);
 
 		// 選び直しは空の枠から始める
-		KaihatsuViewGroup group = (KaihatsuViewGroup) mParent;
-		group.syokuzaiId1 = 0;
-		group.syokuzaiId2 = 0;
-		group.syokuzaiId3 = 0;
-		setupSlots();
+		clearSlots();
 
 		// 「やり直し」ボタン
 		resId = _drawable("kaihatsu_btn_reset");
@@ -73,11 +69,7 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
-				KaihatsuViewGroup group = (KaihatsuViewGroup) mParent;
-				group.syokuzaiId1 = 0;
-				group.syokuzaiId2 = 0;
-				group.syokuzaiId3 = 0;
-				setupSlots();
+				clearSlots();
 			}
 		});
 
@@ -156,6 +148,17 @@ public final class KaihatsuSelectSyokuzaiView extends ViewBase {
 			return;
 		}
 		Sound.buttonTouch.start();
+		setupSlots();
+	}
+
+	/**
+	 * 枠を全て空にする
+	 */
+	private void clearSlots() {
+		KaihatsuViewGroup group = (KaihatsuViewGroup) mParent;
+		group.syokuzaiId1 = 0;
+		group.syokuzaiId2 = 0;
+		group.syokuzaiId3 = 0;
 		setupSlots();
 	}
 
