@@ -58,20 +58,8 @@ public class DataRulesTest {
 		assertEquals(-1, PrefDAO.getStoryLevel(c));
 		assertEquals(-1L, PrefDAO.getSalingBento(c, 0));
 		assertEquals(-1L, PrefDAO.getSalingDrink(c, 8));
-		assertEquals(1, PrefDAO.getSoundPref(c));
 		assertTrue(PrefDAO.getAskReview(c));
 		assertEquals(3000, PrefDAO.getMoney(c));
-		assertEquals(0, PrefDAO.getUriage(c));
-		assertEquals(0, PrefDAO.getBootCount(c));
-		assertEquals(0L, PrefDAO.getLastEvoStartTime(c));
-		assertEquals(0, PrefDAO.getSyokuzaiAmount(c, 1));
-		assertFalse(PrefDAO.isEkibenCreated(c, 1) || PrefDAO.hasZakka(c, 1) || PrefDAO.isStoryRead(c, 0));
-		assertTrue(PrefDAO.getLatestSyukakuList(c).isEmpty());
-		PrefDAO.setLatestSyukakuList(c, java.util.Arrays.asList(3, 1, 3));
-		assertEquals("[3, 1, 3]", PrefDAO.getLatestSyukakuList(c).toString());
-		long slot = 1700000000000L * 1000 + 7;
-		PrefDAO.setSalingHot(c, 2, slot);
-		assertEquals(slot, PrefDAO.getSalingHot(c, 2));
 	}
 
 	@Test

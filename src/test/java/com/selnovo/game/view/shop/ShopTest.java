@@ -88,7 +88,7 @@ public class ShopTest {
 		PrefDAO.setSalingBento(c, 0, old * 1000 + 1);
 		sell(g, 3600);
 		g.tap("read_story_button").idle(1.5);
-		assertEquals("駅弁コンビニの評判が広まってきた。", text(g, "serif_label"));
+		assertEquals("お店の評判が広まってきた。", text(g, "serif_label"));
 	}
 
 	@Test
@@ -192,6 +192,6 @@ public class ShopTest {
 		PrefDAO.setStoryRead(c, 0, true);
 		Game g = Game.start();
 		assertEquals(3, PrefDAO.getStoryLevel(c));
-		assertTrue(g.texts().contains("みんなの駅弁コンビニ"));
+		assertTrue(g.texts().contains("みんなのお店"));
 	}
 }
