@@ -134,7 +134,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 		Util.setImageSize(activity, btn, 112, 82);
 		Util.setPosition(activity, btn, 514, 9);
 		
-		setWebView( __( "webview" ),_string("ad01"),640,100);
+		setWebView( __( "webview" ),_string("ad03"),640,100);
 		
 		//admobの上補正をoff
 		MainActivity.admobPosition(false);

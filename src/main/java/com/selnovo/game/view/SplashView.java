@@ -52,7 +52,7 @@ public class SplashView extends ViewBase{
 
     /**
      * Fires first after 5000 ms and then every 1000 ms; the repeat lets checkFinish run again on
-     * later ticks, so the switch does not hinge on one tick.
+     * later ticks, so the switch does not hinge on one tick. destroy cancels it.
      */
     private Timer mTimer= new Timer();
 
@@ -128,6 +128,7 @@ public class SplashView extends ViewBase{
      */
     @Override
     public void destroy(){
+    	mTimer.cancel();
     	try{
 			if(mBgm != null){
 				// reset before release stops playback first; mBgm is cleared so a second destroy
@@ -198,12 +199,15 @@ public class SplashView extends ViewBase{
      * OKの場合は次に遷移先に遷移
      */
     private void checkFinish(){
-    	// Both flags are needed: the init thread and the timer each call this, and only the later
-    	// of the two gets through.
+    	// Both flags are needed: the init thread and the timer each call this, and both may get
+    	// through; on the UI thread only the first post switches, as it destroys this view.
     	if(!mDestroyed && mInitialized && mTimePast){
 	    	// UIスレッド上でViewを切り替える
 	    	mHandler.post(new Runnable(){
 	    		public void run(){
+	    			if(mDestroyed){
+	    				return;
+	    			}
 	    			try{
 	    				askReview();
 	    				// The review dialog is shown before the switch; an exception in askReview

@@ -88,9 +88,10 @@ public final class StoryViewController extends ControllerBase {
 	private TimerTask TextAnimation = new TimerTask() {
 		public void run() {
 			// destroy sets mHandler and mActivity to null, so ticks that are already queued after
-			// destroy do nothing.
-			if(mHandler != null) {
-				mHandler.post(new Runnable() {
+			// destroy do nothing. mHandler is read once, as destroy may clear it between reads.
+			Handler handler = mHandler;
+			if(handler != null) {
+				handler.post(new Runnable() {
 					public void run() {
 						if(mActivity != null) {
 							mCurrentSubstring++;

@@ -592,8 +592,8 @@ public class ShopTopView extends ViewBase {
 			Bitmap bitmap = mBitmapList.get(ekibenResId, null);
 			if(bitmap == null){				
 		    	final BitmapFactory.Options opt = new BitmapFactory.Options();
-		    	// Item images are decoded at one third of their size, in ALPHA_8, to keep memory
-		    	// use low.
+		    	// Item images are decoded at one third of their size to keep memory use low.
+		    	// ALPHA_8 is only a preference: colour images still decode in colour (ARGB_8888).
 		    	opt.inSampleSize = 3;
 		    	opt.inPreferredConfig = Bitmap.Config.ALPHA_8;
 

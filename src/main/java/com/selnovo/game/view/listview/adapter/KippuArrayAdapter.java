@@ -41,7 +41,8 @@ public final class KippuArrayAdapter extends AdapterBase<Integer>{
 
     	BitmapFactory.Options opt2 = new BitmapFactory.Options();
     	opt2.inSampleSize = 2;
-    	// Half size on each side, alpha only: a quarter of the pixels at one byte each.
+    	// Half size on each side, a quarter of the pixels. ALPHA_8 is only a preference: the
+    	// colour icon still decodes in colour (ARGB_8888).
     	opt2.inPreferredConfig= Bitmap.Config.ALPHA_8;
 		bm = BitmapFactory.decodeResource(context.getResources(), Util.getDrawableId(context, "ekiben_icon_money"), opt2);
 		this.mBitmapList.put(Util.getDrawableId(context, "ekiben_icon_money"), bm);
