@@ -51,7 +51,7 @@ public final class HomeViewGroup extends ViewGroupBase {
 		mContainer = container;
 
 		// レイアウトをセット
-		View.inflate(activity, ___2("home_group", "layout"), container);
+		View.inflate(activity, _resource("home_group", "layout"), container);
 
 		// 画像ファイルは最初にこのクラスであらかじめすべてのViewGroup共通に読み込んでおく
 		final Resources res = activity.getResources();

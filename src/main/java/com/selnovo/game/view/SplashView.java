@@ -103,7 +103,7 @@ public class SplashView extends ViewBase{
 
     	// create returns null when the resource cannot be prepared, so start is guarded; a failed
     	// start is ignored and the splash goes on silently.
-    	mBgm = MediaPlayer.create(act, ___2("sound_splash", "raw"));
+    	mBgm = MediaPlayer.create(act, _resource("sound_splash", "raw"));
 		try{
 			if(mBgm != null){
 				mBgm.start();

@@ -83,31 +83,31 @@ public abstract class ViewBase {
 		webView.loadUrl(mActivity.getString(urlStringId));
 	}
 
-	protected int ___2(String name, String type) {
+	protected int _resource(String name, String type) {
 		return Util.getId(mActivity, name, type);
 	}
 
 	protected int __(String name) {
-		return ___2(name, "id");
+		return _resource(name, "id");
 	}
 
 	protected int _drawable(String name) {
-		return ___2(name, "drawable");
+		return _resource(name, "drawable");
 	}
 
 	protected int _layout(String name) {
-		return ___2(name, "layout");
+		return _resource(name, "layout");
 	}
 
 	protected int _string(String name) {
-		return ___2(name, "string");
+		return _resource(name, "string");
 	}
 
 	protected int _integer(String name) {
-		return ___2(name, "integer");
+		return _resource(name, "integer");
 	}
 
 	protected int _raw(String name) {
-		return ___2(name, "raw");
+		return _resource(name, "raw");
 	}
 }

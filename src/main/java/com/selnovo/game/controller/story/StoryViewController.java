@@ -290,7 +290,7 @@ public final class StoryViewController extends ControllerBase {
 			if( PrefDAO.getSoundPref(mActivity) > 0 && s.getSound().equals("0") == false ) {
 				String soundName = s.getSound();
 				
-				mSound = MediaPlayer.create(mActivity, ___2( soundName, "raw"));
+				mSound = MediaPlayer.create(mActivity, _resource( soundName, "raw"));
 				if(mSound != null) { mSound.start(); }
 			}
 

@@ -143,7 +143,7 @@ public final class EkibenPopup extends ViewBase {
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Sound.closeTouch.start();
-                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, ___2("popup_close", "anim"));
+                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, _resource("popup_close", "anim"));
                 closeAnim.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) { }
                     public void onAnimationRepeat(Animation animation) { }
@@ -158,7 +158,7 @@ public final class EkibenPopup extends ViewBase {
         });
 
         View popupBack = act.findViewById(__("background_popup"));
-        Animation startAnim = AnimationUtils.loadAnimation(act, ___2("popup_open", "anim"));
+        Animation startAnim = AnimationUtils.loadAnimation(act, _resource("popup_open", "anim"));
         popupBack.startAnimation(startAnim);
     }
 

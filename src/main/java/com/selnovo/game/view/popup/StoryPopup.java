@@ -81,7 +81,7 @@ public final class StoryPopup extends ViewBase {
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Sound.closeTouch.start();
-                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, ___2("popup_close", "anim"));
+                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, _resource("popup_close", "anim"));
                 closeAnim.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) { }
                     public void onAnimationRepeat(Animation animation) { }
@@ -115,7 +115,7 @@ public final class StoryPopup extends ViewBase {
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Sound.closeTouch.start();
-                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, ___2("popup_close", "anim"));
+                Animation closeAnim = AnimationUtils.loadAnimation(mActivity, _resource("popup_close", "anim"));
                 closeAnim.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) { }
                     public void onAnimationRepeat(Animation animation) { }
@@ -135,7 +135,7 @@ public final class StoryPopup extends ViewBase {
         Util.setPosition(act, label, 65, 260);
 
         View popupBack = act.findViewById(__("popup_background"));
-        Animation startAnim = AnimationUtils.loadAnimation(act, ___2("popup_open", "anim"));
+        Animation startAnim = AnimationUtils.loadAnimation(act, _resource("popup_open", "anim"));
         popupBack.startAnimation(startAnim);
     }
 

@@ -55,7 +55,7 @@ public final class StoryView extends ViewBase {
 		try {
 			StoryMainCSV._StoryMain storyMain = StoryMainCSV.getInstance(act).get(mStoryId);
 			String bgmName = storyMain.getBgm();
-			mBgm = MediaPlayer.create(act, ___2(bgmName, "raw"));
+			mBgm = MediaPlayer.create(act, _resource(bgmName, "raw"));
 			// MediaPlayer.create returns null when the resource cannot be played; this call runs
 			// before the null check, so a null player throws here and is caught by the empty
 			// handler.
