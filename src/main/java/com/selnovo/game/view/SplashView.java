@@ -212,7 +212,7 @@ public class SplashView extends ViewBase{
 	    				askReview();
 	    				// The review dialog is shown before the switch; an exception in askReview
 	    				// skips the switch for this call.
-	    				mParent.changeToView(2, SplashView.this);
+	    				mParent.changeToView(MainActivity.SCENE_HOME, SplashView.this);
 	    			}
 	    			catch(Exception ex){
 	    			}

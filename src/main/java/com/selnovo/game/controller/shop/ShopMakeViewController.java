@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.shop.ShopMakeView;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
 import jp.myem.lib.view.IViewGroup;
@@ -94,7 +95,7 @@ public final class ShopMakeViewController extends ControllerBase {
 
 				Sound.closeTouch.start();
 				// View遷移
-				mParent.changeToView(10, mView);
+				mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.view.shop.ShopTopView;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
 import jp.myem.lib.view.IViewGroup;
@@ -57,7 +58,7 @@ public final class ShopTopViewController extends ControllerBase {
 
 					Sound.buttonTouch.start();
 					// View遷移
-					mParent.changeToView( 20, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_MAKE, mView);
 				}
 			}
 		});
@@ -89,7 +90,7 @@ public final class ShopTopViewController extends ControllerBase {
 
 					Sound.buttonTouch.start();
 					// View遷移
-					mParent.changeToView( 50, mView);
+					mParent.changeToView(ShopViewGroup.SCENE_STORY_SELECT, mView);
 				}
 			}
 		});

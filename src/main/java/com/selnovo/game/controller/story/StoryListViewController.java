@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
 import jp.myem.lib.view.IViewGroup;
@@ -71,11 +72,11 @@ public final class StoryListViewController extends ControllerBase {
 			@Override
 			public void onClick(View v) {
 				
-				// Closing returns to view id 10, the same id the story screen uses when the boot
+				// Closing returns to the shop top, as the story screen does when the boot
 				// count is below 2.
 				Sound.closeTouch.start();
 				// View遷移.
-				mParent.changeToView(10, mView);
+				mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
 			}
 		});
 	}

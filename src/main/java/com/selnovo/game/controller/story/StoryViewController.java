@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.Sound;
 import com.selnovo.game.db.csv.StoryCSV;
+import com.selnovo.game.view.shop.ShopViewGroup;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -266,14 +267,14 @@ public final class StoryViewController extends ControllerBase {
 
 			int bootCount = PrefDAO.getBootCount( mActivity);
 
-			// After the story is marked read, a boot count below 2 goes to view 10, and anything
-			// else goes to view 50.
+			// After the story is marked read, a boot count below 2 goes back to the shop top, and
+			// anything else goes to the story list.
 			if( bootCount < 2 ) {
 				// View遷移.
-				mParent.changeToView(10, mView);
+				mParent.changeToView(ShopViewGroup.SCENE_TOP, mView);
 			} else {
 				// View遷移.
-				mParent.changeToView(50, mView);
+				mParent.changeToView(ShopViewGroup.SCENE_STORY_SELECT, mView);
 			}
 
 		}

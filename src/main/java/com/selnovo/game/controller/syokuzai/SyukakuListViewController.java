@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.selnovo.game.db.Sound;
+import com.selnovo.game.view.syokuzai.SyokuzaiViewGroup;
 
 import jp.myem.lib.controller.ControllerBase;
 import jp.myem.lib.view.IViewGroup;
@@ -40,7 +41,7 @@ public class SyukakuListViewController extends ControllerBase {
 			public void onClick(View v) {
 				Sound.closeTouch.start();
 				// View遷移
-				mParent.changeToView(10, mView);
+				mParent.changeToView(SyokuzaiViewGroup.SCENE_TOP, mView);
 			}
 		});
 	}

@@ -35,7 +35,7 @@ public final class StoryListView extends ViewBase implements IListViewClickListe
 	private StoryArrayAdapter mAdapter;
 	/**
 	 * Default listener; the parent must be a ShopViewGroup, because the chosen story id is stored
-	 * there before switching to view 40.
+	 * there before switching to SCENE_STORY.
 	 */
 	private IListViewClickListener mListener = new IListViewClickListener() {
         public void onClickListView(View arg, Object param) {
@@ -43,7 +43,7 @@ public final class StoryListView extends ViewBase implements IListViewClickListe
 			if (mParent != null) {
 				Sound.buttonTouch.start();
 				((ShopViewGroup)mParent).storyId = id;
-				mParent.changeToView(40, StoryListView.this);
+				mParent.changeToView(ShopViewGroup.SCENE_STORY, StoryListView.this);
 			}
         }
     };

@@ -97,7 +97,7 @@ public final class StoryPopup extends ViewBase {
                 // Passes this popup as the current view; whether the parent destroys it before the
                 // animation ends is left to that parent, and destroy is guarded against a second
                 // call.
-                mParent.changeToView(40, StoryPopup.this);
+                mParent.changeToView(ShopViewGroup.SCENE_STORY, StoryPopup.this);
             }
         });
 

@@ -84,9 +84,9 @@ public final class KaihatsuViewGroup extends ViewGroupBase {
             // success scene starts.
             case SCENE_SUCCESS: _XnosOverlayView.setTweetId(ekibenId); _XnosOverlayView.setScene(7); mCurrentView = new KaihatsuSuccessView(); break;
 
-            // Scene 30 is passed up to the parent and returns early, leaving mCurrentView null
+            // SCENE_RECIPE is passed up to the parent and returns early, leaving mCurrentView null
             // after it was destroyed above.
-            case 30: {
+            case RecipeViewGroup.SCENE_RECIPE: {
                 mParent.changeToView(scene, this);
                 return;
             }

@@ -333,7 +333,7 @@ public final class RecipeByStationView extends ViewBase implements IViewGroup, I
 
     private void onClickListView() {
         Sound.buttonTouch.start();
-        // Every row leads to scene 110 of the parent; the tapped row's data is not passed on.
-        mParent.changeToView(110, this);
+        // Every row leads to the parent's SCENE_KAIHATSU; the tapped row's data is not passed on.
+        mParent.changeToView(RecipeViewGroup.SCENE_KAIHATSU, this);
     }
 }

@@ -1039,12 +1039,12 @@ public class ShopTopView extends ViewBase {
 		final int levelId = PrefDAO.getStoryLevel(mActivity);
 		
 		// A level of -1 means the story has not started. It is set to 0, marked as read, and the
-		// screen switches to view 40.
+		// screen switches to SCENE_STORY.
 		if(levelId == -1){
 			((ShopViewGroup)mParent).storyId = 0;
 			PrefDAO.setStoryLevel(mActivity, 0);
 			PrefDAO.setStoryRead(mActivity, 0, true);
-			mParent.changeToView(40, this);
+			mParent.changeToView(ShopViewGroup.SCENE_STORY, this);
 		}else{
 			if(levelId >= 0){
 				// The stored level advances by only one step per check. Each sale calls this
