@@ -170,28 +170,23 @@ public final class HomeViewGroup extends ViewGroupBase {
 		switch (nextScene) {
 		case SCENE_SYOKUZAI:
 			mCurrentView = new SyokuzaiViewGroup();
-			String url1 = mActivity.getString(_string("ad01"));
-			webview.loadUrl( url1 );
+			webview.loadUrl(mActivity.getString(_string("ad01")));
 			break;
 		case SCENE_RECIPE:
 			mCurrentView = new RecipeViewGroup();
-			String url2 = mActivity.getString(_string("ad02"));
-			webview.loadUrl( url2 );
+			webview.loadUrl(mActivity.getString(_string("ad02")));
 			break;
 		case SCENE_SHOP:
 			mCurrentView = new ShopViewGroup();
-			String url3 = mActivity.getString(_string("ad03"));
-			webview.loadUrl( url3 );
+			webview.loadUrl(mActivity.getString(_string("ad03")));
 			break;
 		case SCENE_MACHI:
 			mCurrentView = new MachiViewGroup();
-			String url4 = mActivity.getString(_string("ad04"));
-			webview.loadUrl( url4 );
+			webview.loadUrl(mActivity.getString(_string("ad04")));
 			break;
 		case SCENE_ZUKAN:
 			mCurrentView = new ZukanViewGroup();
-			String url5 = mActivity.getString(_string("ad05"));
-			webview.loadUrl( url5 );
+			webview.loadUrl(mActivity.getString(_string("ad05")));
 			break;
 		// For an unknown scene mCurrentView keeps the view just destroyed, and setup is then
 		// called on it again below.

@@ -331,7 +331,7 @@ public final class StoryViewController extends ControllerBase {
 			String text = s.getWho();
 			v.setText( text);
 
-			View textBox = (View) mActivity.findViewById(__("textbox_name"));
+			View textBox = mActivity.findViewById(__("textbox_name"));
 			// A name of null, empty or "0" hides the name box, but the label text is still set.
 			if ( text != null && !text.equals("") && !text.equals("0")) {
 				textBox.setVisibility(View.VISIBLE);
@@ -481,8 +481,6 @@ public final class StoryViewController extends ControllerBase {
 		// キャッシュ.
 		HashMap<Integer, Bitmap> cache = mView.getBitmapList();
 
-		final ImageView d = transitionView;
-		
 		// TransitionBitmap(古い方)をfadeOutする.
 		// 最初のアニメーションをセット.
 		Animation transitionAnime = new AlphaAnimation(1.0f, 0.0f);
@@ -496,7 +494,7 @@ public final class StoryViewController extends ControllerBase {
 			public void onAnimationEnd(Animation animation) {
 
 				// アニメーション終了後transitionBitmapをnullに(背景透過で見えなくする).
-				d.setImageBitmap(null);
+				transitionView.setImageBitmap(null);
 				expView.setAlpha(1.0f);
 			}
 		});

@@ -68,7 +68,7 @@ public final class StoryListView extends ViewBase implements IListViewClickListe
 		this.mParent = vg;
 		this.mContainer = container;
 		View.inflate(act, this._layout("story_list"), container);
-		android.content.res.Resources res = act.getResources();
+		Resources res = act.getResources();
 
 		Bitmap bm;
 

@@ -129,8 +129,7 @@ public final class StoryPopup extends ViewBase {
 
         TextView label = (TextView)act.findViewById(__("story_label"));
         // An unknown mStoryId makes getTitle fail here, after both buttons are already wired.
-        final String str = StoryMainCSV.getInstance(act).get(mStoryId).getTitle();
-        label.setText(str);
+        label.setText(StoryMainCSV.getInstance(act).get(mStoryId).getTitle());
         Util.setImageSize(act, label, 360, 50);
         Util.setPosition(act, label, 65, 260);
 

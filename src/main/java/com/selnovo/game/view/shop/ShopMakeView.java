@@ -256,9 +256,7 @@ public final class ShopMakeView extends ViewBase {
 		changeList(1);
 		
 		// 画像インスタンスを読み込み
-		BitmapFactory.Options options2 = new BitmapFactory.Options();
-		options2.inPreferredConfig = Bitmap.Config.RGB_565;
-		bitmap = BitmapFactory.decodeResource(res, _drawable("ekiben_footer_ekibenmakes"), options2);
+		bitmap = BitmapFactory.decodeResource(res, _drawable("ekiben_footer_ekibenmakes"), options);
 		mBitmapList.put(_drawable("ekiben_footer_ekibenmakes"), bitmap);
 		
 		// フッター
@@ -269,17 +267,15 @@ public final class ShopMakeView extends ViewBase {
 		imageFooter.setImageBitmap(bitmap);
 		Util.setPosition(activity, imageFooter, 0, 802);
 		
-		View imageCost = (View) activity.findViewById(__("capacity_label"));
-		Util.setImageSize(activity, imageCost, 100, 50);
-		Util.setPosition(activity, imageCost, 100, 807);
+		View capacityLabel = activity.findViewById(__("capacity_label"));
+		Util.setImageSize(activity, capacityLabel, 100, 50);
+		Util.setPosition(activity, capacityLabel, 100, 807);
 		
 		// 残り作成可能数を反映
 		updateAmount();
 		
 		// 画像インスタンスを読み込み
-		BitmapFactory.Options options3 = new BitmapFactory.Options();
-		options3.inPreferredConfig = Bitmap.Config.RGB_565;
-		bitmap = BitmapFactory.decodeResource(res, _drawable("recipe_btn_back"), options3);
+		bitmap = BitmapFactory.decodeResource(res, _drawable("recipe_btn_back"), options);
 		mBitmapList.put(_drawable("recipe_btn_back"), bitmap);
 		
 		// 閉じるボタン
@@ -699,7 +695,7 @@ public final class ShopMakeView extends ViewBase {
 		// at max.
 		int capacity = max - amount;
 		
-		TextView costLabel = (TextView) mActivity.findViewById(__("capacity_label"));
-		costLabel.setText(String.valueOf(capacity));
+		TextView capacityLabel = (TextView) mActivity.findViewById(__("capacity_label"));
+		capacityLabel.setText(String.valueOf(capacity));
 	}
 }

@@ -178,9 +178,8 @@ public final class StoryView extends ViewBase {
 		mImageViewList.add(charaImg);
 	    Util.setImageSize(act, charaImg, map_width, map_height);
 
-		int url = _string("ad03");
 		// The ad banner area is 640x100 in the reference grid.
-		setWebView(__("webview_story"), url, 640, 100);
+		setWebView(__("webview_story"), _string("ad03"), 640, 100);
 		// Called with true here and with false in destroy, so the two calls must stay paired.
 		MainActivity.admobPosition(true);
 

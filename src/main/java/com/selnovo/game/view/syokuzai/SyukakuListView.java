@@ -86,11 +86,10 @@ public final class SyukakuListView extends ViewBase {
 		mImageViewList.add(closeBtn);
 		Util.setPosition(act, closeBtn, 0, bar_height+list_height);
 
-		int url = _string("ad01");
-		setWebView(__("webview_syukaku"), url, 640, 100);
-		WebView mWebView = (WebView)act.findViewById(__("webview_syukaku"));
+		setWebView(__("webview_syukaku"), _string("ad01"), 640, 100);
+		WebView webView = (WebView)act.findViewById(__("webview_syukaku"));
 		// Placed at y 860, directly below the close button.
-		Util.setPosition(act, mWebView, 0, 860);
+		Util.setPosition(act, webView, 0, 860);
 		MainActivity.admobPosition(true);
 
 		mController = new SyukakuListViewController();

@@ -79,15 +79,14 @@ public final class TemochiListView extends ViewBase {
 		// Close button sits at y 86+702 = 788.
 		Util.setPosition(act, closeBtn, 0, bar_height+list_height);
 
-		View popupparent = (View)act.findViewById(__("container_popup"));
+		View popupParent = act.findViewById(__("container_popup"));
 		// Popup layer covers 640x860, everything except the ad strip at the bottom.
-		Util.setImageSize(act, popupparent, map_width, 860);
-		Util.setPosition(act, popupparent, 0, 0);
+		Util.setImageSize(act, popupParent, map_width, 860);
+		Util.setPosition(act, popupParent, 0, 0);
 
-		int url = _string("ad01");
-		setWebView(__("webview_temochi"), url, 640, 100);
-		WebView mWebView = (WebView)act.findViewById(__("webview_temochi"));
-		Util.setPosition(act, mWebView, 0, 860);
+		setWebView(__("webview_temochi"), _string("ad01"), 640, 100);
+		WebView webView = (WebView)act.findViewById(__("webview_temochi"));
+		Util.setPosition(act, webView, 0, 860);
 		MainActivity.admobPosition(true);
 
 		mController = new TemochiListViewController();

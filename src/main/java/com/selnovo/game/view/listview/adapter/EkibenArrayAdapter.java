@@ -15,7 +15,6 @@ import com.selnovo.game.db.PrefDAO;
 import com.selnovo.game.db.csv.ProductCSV;
 import com.selnovo.game.db.csv.StationCSV;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jp.myem.lib.Util;
@@ -133,7 +132,7 @@ public final class EkibenArrayAdapter extends AdapterBase<Integer>{
         	}
         });
         //材料
-    	ArrayList<Integer> list = (ArrayList<Integer>)e.getRecipeSyokuzai();
+    	List<Integer> list = e.getRecipeSyokuzai();
     	int size = list.size();
         // Only the first three ingredients are shown; empty slots are cleared so a reused row
         // shows no leftover icons.

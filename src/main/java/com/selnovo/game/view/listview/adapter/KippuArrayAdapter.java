@@ -60,7 +60,7 @@ public final class KippuArrayAdapter extends AdapterBase<Integer>{
         }
 
         int id = this.mItems.get(position);
-        KippuCSV._Kippu k = KippuCSV.getInstance((Activity)this.mContext).get(id);
+        KippuCSV._Kippu k = KippuCSV.getInstance(this.mContext).get(id);
         String name = k.getName();
         String desc = k.getDescription();
         int stationId = k.getStationId();
