@@ -129,14 +129,14 @@ public final class TemochiListView extends ViewBase {
 
 
 	/**
-	 * These sizes are non-final here, but they are the same as the fixed values in SyukakuListView
-	 * and should be kept in step with them.
+	 * These sizes are the same as the fixed values in SyukakuListView and should be kept in step
+	 * with them.
 	 */
-	private static int map_width = 640;
-	private static int map_height = 960;
-	private static int bar_height = 86;
-	private static int closebtn_height = 72;
-	private static int list_height = 702;
+	private static final int map_width = 640;
+	private static final int map_height = 960;
+	private static final int bar_height = 86;
+	private static final int closebtn_height = 72;
+	private static final int list_height = 702;
 
 
 	public SyokuzaiListView getListView() {

@@ -75,15 +75,14 @@ public final class StoryArrayAdapter extends AdapterBase<Integer> {
 		final int id = mItems.get(position);
 		StoryMainCSV._StoryMain s = StoryMainCSV.getInstance(act).get(id);
 
-		String story_number = "第" + String.valueOf(id) + "話";
+		String storyNumber = "第" + String.valueOf(id) + "話";
 		final String title = s.getTitle();
 		int recipe = s.getRecipeAchievement();
 		int earning = s.getTotalEarnings();
 
 		// Readable only when stored earnings are at least the episode's total earnings and created
 		// recipes are at least its recipe count; equal values count as met.
-		final boolean isReadable = PrefDAO.getUriage(act) < earning ||
-				mCreatedRecipes < recipe ? false : true;
+		final boolean isReadable = PrefDAO.getUriage(act) >= earning && mCreatedRecipes >= recipe;
 
 
 		Bitmap bm = mBitmapList.get(Util.getDrawableId(act, "story_episode_list"));
@@ -119,7 +118,7 @@ public final class StoryArrayAdapter extends AdapterBase<Integer> {
 		Util.setPosition(act, image, 500, 25);
 
 		TextView label = (TextView) v.findViewById(Util.getId(act, "story_number", "id"));
-		label.setText(story_number);
+		label.setText(storyNumber);
 		Util.setImageSize(act, label, 90, 25);
 		Util.setPosition(act, label, 32, 10);
 
