@@ -58,7 +58,7 @@ public final class StoryViewController extends ControllerBase {
 	// テキスト表示アニメーション再生用変数群.
 	private int mCurrentSubstring = 100;
 	private String mCurrentText = "";
-	private final int mMessegeSpeed = 50;
+	private final int mMessageSpeed = 50;
 	private Timer mTimer; // テキスト表示アニメーション再生用タイマー.
 	private MediaPlayer mSound; // 音声再生オブジェクト.
 	
@@ -79,14 +79,14 @@ public final class StoryViewController extends ControllerBase {
 		mTimer = new Timer();
 		// The timer ticks every 50 ms on its own thread and posts each step to the main thread
 		// through mHandler, so text is revealed about 20 characters a second.
-		mTimer.schedule( TextAnimation, mMessegeSpeed, mMessegeSpeed);
+		mTimer.schedule( mTextAnimation, mMessageSpeed, mMessageSpeed);
 
 		// 最初のコマを表示する.
 		this.forwardStory();
 	}
 	
 	// テキスト表示アニメーション定義.
-	private TimerTask TextAnimation = new TimerTask() {
+	private TimerTask mTextAnimation = new TimerTask() {
 		public void run() {
 			// destroy sets mHandler and mActivity to null, so ticks that are already queued after
 			// destroy do nothing. mHandler is read once, as destroy may clear it between reads.
@@ -472,11 +472,11 @@ public final class StoryViewController extends ControllerBase {
 	 * ストーリーのコマ毎に変更される表情画像の瞬間的な切り替わりを防ぐ.
 	 * 
 	 * @param transitionView 前の表情を表示するImageView
-	 * @param chara1Name キャラ名
-	 * @param lastChara1Expression 前の表情
+	 * @param charaName キャラ名
+	 * @param lastExpression 前の表情
 	 * @param expView 新しい表情を表示するImageView
 	 */
-	private void setTransition(ImageView transitionView, String chara1Name, String lastChara1Expression, ImageView expView){
+	private void setTransition(ImageView transitionView, String charaName, String lastExpression, ImageView expView){
 
 		// キャッシュ.
 		HashMap<Integer, Bitmap> cache = mView.getBitmapList();
@@ -499,8 +499,8 @@ public final class StoryViewController extends ControllerBase {
 			}
 		});
 
-		Bitmap arrow = cache.get(_drawable("chara_" + chara1Name + "_" + lastChara1Expression));
-		transitionView.setImageBitmap(Util.setBitmapSize(mActivity, arrow, 640, 960));
+		Bitmap lastExpBitmap = cache.get(_drawable("chara_" + charaName + "_" + lastExpression));
+		transitionView.setImageBitmap(Util.setBitmapSize(mActivity, lastExpBitmap, 640, 960));
 		transitionView.startAnimation(transitionAnime);
 
 		// 新しい表情をfadeInさせる.

@@ -77,7 +77,7 @@ public final class StoryCSV extends AbstractCSV {
 					String chara2 = values[4];
 					String chara2exp = values[5];
 					
-					String backgound = values[6];
+					String background = values[6];
 					
 					String sound = values[7];
 					
@@ -91,7 +91,7 @@ public final class StoryCSV extends AbstractCSV {
 							chara1exp,
 							chara2,
 							chara2exp,
-							backgound,
+							background,
 							sound,
 							who,
 							talk);

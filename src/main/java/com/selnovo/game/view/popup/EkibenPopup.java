@@ -78,16 +78,16 @@ public final class EkibenPopup extends ViewBase {
         Util.setPosition(act, imageView, sX, sY);
 
         // Label
-        TextView label1 = (TextView)act.findViewById(__("popup_number_label"));
-        label1.setText("No. " + String.valueOf(ekibenId));
-        Util.setImageSize(act, label1, 150, 54);
-        Util.setPosition(act, label1, 71, 212);
+        TextView numberLabel = (TextView)act.findViewById(__("popup_number_label"));
+        numberLabel.setText("No. " + String.valueOf(ekibenId));
+        Util.setImageSize(act, numberLabel, 150, 54);
+        Util.setPosition(act, numberLabel, 71, 212);
 
         // Label
-        TextView label2 = (TextView)act.findViewById(__("popup_name_label"));
-        label2.setText(product.getName());
-        Util.setImageSize(act, label2, 422, 54);
-        Util.setPosition(act, label2, 254, 212);
+        TextView nameLabel = (TextView)act.findViewById(__("popup_name_label"));
+        nameLabel.setText(product.getName());
+        Util.setImageSize(act, nameLabel, 422, 54);
+        Util.setPosition(act, nameLabel, 254, 212);
 
         // Icon
         resId = Util.getDrawableId(mActivity, "ekiben_item_ekiben_" + String.valueOf(ekibenId));
@@ -106,25 +106,25 @@ public final class EkibenPopup extends ViewBase {
 
         // Label
         String desc = product.getDescZukan();
-        TextView label3 = (TextView)act.findViewById(__("detail_label1"));
-        label3.setText(desc);
-        Util.setImageSize(act, label3, 225, 400);
-        Util.setPosition(act, label3, 358, 288);
+        TextView descLabel = (TextView)act.findViewById(__("detail_label1"));
+        descLabel.setText(desc);
+        Util.setImageSize(act, descLabel, 225, 400);
+        Util.setPosition(act, descLabel, 358, 288);
 
         // The station comes from the product's own station id, so the product and station tables
         // must agree on ids.
         StationCSV._Station station = StationCSV.getInstance(act).get(product.getStationId());
-        TextView label4 = (TextView)act.findViewById(__("detail_label2"));
-        label4.setText(station.getName());
-        Util.setImageSize(act, label4, 211, 45);
-        Util.setPosition(act, label4, 358, 518);
+        TextView stationLabel = (TextView)act.findViewById(__("detail_label2"));
+        stationLabel.setText(station.getName());
+        Util.setImageSize(act, stationLabel, 211, 45);
+        Util.setPosition(act, stationLabel, 358, 518);
 
         int price = product.getPrice();
-        TextView label5 = (TextView)act.findViewById(__("detail_label3"));
+        TextView priceLabel = (TextView)act.findViewById(__("detail_label3"));
         // The price is formatted by Util.toMoneyFormat and given a yen suffix.
-        label5.setText(Util.toMoneyFormat(price) + "円");
-        Util.setImageSize(act, label5, 211, 45);
-        Util.setPosition(act, label5, 358, 566);
+        priceLabel.setText(Util.toMoneyFormat(price) + "円");
+        Util.setImageSize(act, priceLabel, 211, 45);
+        Util.setPosition(act, priceLabel, 358, 566);
 
         // Buttons
         resId = _drawable("zukan_btn_zukan_close");

@@ -329,12 +329,12 @@ public final class ShopMakeView extends ViewBase {
 	 */
 	public void next() {
 		// Steps forward through 1..6 and wraps from 6 back to 1.
-		int surrentId = mCurrentChouriId;
-		surrentId++;
-		if (surrentId > 6) {
-			surrentId = 1;
+		int currentId = mCurrentChouriId;
+		currentId++;
+		if (currentId > 6) {
+			currentId = 1;
 		}
-		changeList(surrentId);
+		changeList(currentId);
 	}
 	
 	/**
@@ -342,12 +342,12 @@ public final class ShopMakeView extends ViewBase {
 	 */
 	public void prev() {
 		// Steps back through 1..6 and wraps from 1 back to 6.
-		int surrentId = mCurrentChouriId;
-		surrentId--;
-		if (surrentId < 1) {
-			surrentId = 6;
+		int currentId = mCurrentChouriId;
+		currentId--;
+		if (currentId < 1) {
+			currentId = 6;
 		}
-		changeList(surrentId);
+		changeList(currentId);
 	}
 	
 	/**

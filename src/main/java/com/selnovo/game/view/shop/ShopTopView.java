@@ -112,9 +112,9 @@ public class ShopTopView extends ViewBase {
 			imageView.setImageBitmap(bitmap);
 			mImageViewList.add(imageView);
 
-			final int width_1 = 79;
-			final int height_1 = 34;
-			Util.setImageSize(activity, imageView, width_1, height_1);
+			final int width = 79;
+			final int height = 34;
+			Util.setImageSize(activity, imageView, width, height);
 			Util.setPosition(activity, imageView, 320, 35);
 		}
 
@@ -125,9 +125,9 @@ public class ShopTopView extends ViewBase {
 			imageView.setImageBitmap(bitmap);
 			mImageViewList.add(imageView);
 
-			final int width_1 = 79;
-			final int height_1 = 34;
-			Util.setImageSize(activity, imageView, width_1, height_1);
+			final int width = 79;
+			final int height = 34;
+			Util.setImageSize(activity, imageView, width, height);
 			Util.setPosition(activity, imageView, 300, 25);
 		}
 
@@ -138,9 +138,9 @@ public class ShopTopView extends ViewBase {
 			imageView.setImageBitmap(bitmap);
 			mImageViewList.add(imageView);
 
-			final int width_1 = 79;
-			final int height_1 = 34;
-			Util.setImageSize(activity, imageView, width_1, height_1);
+			final int width = 79;
+			final int height = 34;
+			Util.setImageSize(activity, imageView, width, height);
 			Util.setPosition(activity, imageView, 320, 15);
 		}
 		
@@ -320,7 +320,7 @@ public class ShopTopView extends ViewBase {
 				int x = (50 * i) + 265;
 				int y = 355;
 				Util.setImageSize(activity, imageView, width, height);
-				Util.setPosition(activity, imageView, (50 * i) + 265, 355);
+				Util.setPosition(activity, imageView, x, y);
 
 				Rect rect = new Rect(x, y, x + width, y + height);
 				mPosList.put(id, rect);
@@ -340,7 +340,7 @@ public class ShopTopView extends ViewBase {
 				int x = (50 * i) + 265;
 				int y = 175;
 				Util.setImageSize(activity, imageView, width, height);
-				Util.setPosition(activity, imageView, (50 * i) + 265, 175);
+				Util.setPosition(activity, imageView, x, y);
 
 				Rect rect = new Rect(x, y, x + width, y + height);
 				mPosList.put(id, rect);
@@ -380,7 +380,7 @@ public class ShopTopView extends ViewBase {
 				int x = (50 * i) + 455;
 				int y = 355;
 				Util.setImageSize(activity, imageView, width, height);
-				Util.setPosition(activity, imageView, (50 * i) + 455, 355);
+				Util.setPosition(activity, imageView, x, y);
 
 				Rect rect = new Rect(x, y, x + width, y + height);
 				mPosList.put(id, rect);			
@@ -400,7 +400,7 @@ public class ShopTopView extends ViewBase {
 				int y = 175;				
 				final ImageView imageView = (ImageView)activity.findViewById(resId);
 				Util.setImageSize(activity, imageView, width, height);
-				Util.setPosition(activity, imageView, (50 * i) + 455, 175);
+				Util.setPosition(activity, imageView, x, y);
 
 				Rect rect = new Rect(x, y, x + width, y + height);
 				mPosList.put(id, rect);			
