@@ -47,7 +47,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job3_sellsAfterSoldTimeAndDecodesSlots() {
+	public void sellsAfterSoldTimeAndDecodesSlots() {
 		long old = System.currentTimeMillis() - 11000;
 		PrefDAO.setSalingBento(c, 0, old * 1000 + 1);	// おにぎり弁当 300
 		PrefDAO.setSalingHot(c, 3, old * 1000 + 2);	// 親子丼 450
@@ -67,7 +67,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job4_prologueThenNewStoryPopup() {
+	public void prologueThenNewStoryPopup() {
 		Game g = Game.start();
 		g.tap("skip_serif_button");
 		assertNotNull(g.find("make_button"));
@@ -92,7 +92,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job5_makesAndRefuses() {
+	public void makesAndRefuses() {
 		PrefDAO.setEkibenCreated(c, 1, true);	// ごはん+ごはん+キャベツ、そのまま
 		PrefDAO.setSyokuzaiAmount(c, 1, 2);
 		PrefDAO.setSyokuzaiAmount(c, 5, 2);
@@ -125,7 +125,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job6_storyListShowsStates() {
+	public void storyListShowsStates() {
 		PrefDAO.setEkibenCreated(c, 1, true);
 		PrefDAO.setUriage(c, 500);
 		PrefDAO.setStoryLevel(c, 1);
@@ -140,7 +140,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job7_storyPlaysAndEndsOnList() {
+	public void storyPlaysAndEndsOnList() {
 		PrefDAO.setBootCount(c, 1);
 		PrefDAO.setEkibenCreated(c, 1, true);
 		PrefDAO.setUriage(c, 500);
