@@ -186,10 +186,9 @@ public class SplashView extends ViewBase{
      */
     private void initSyokuzai(){
     	if ( ! this.mDestroyed) {
-			Context act = mActivity;
-			int bootCount = PrefDAO.getBootCount(act);
+			int bootCount = PrefDAO.getBootCount(mActivity);
 			if (bootCount == 0) {
-				PrefDAO.setLastEvoStartTime(act, 100L);
+				PrefDAO.setLastEvoStartTime(mActivity, 100L);
 			}
     	}
     }

@@ -150,9 +150,7 @@ public final class MachiEntranceView extends ViewBase {
 			ImageView shopIcon = (ImageView) act.findViewById(__("shop_icon"));
 			shopIcon.setImageBitmap(Util.setBitmapSize(act, bm, 400, 400));
 			mImageViewList.add(shopIcon);
-			// mActivity was assigned from act at the start of setup, so both refer to the same
-			// activity.
-			Util.setPosition(mActivity, shopIcon, 120, 120);
+			Util.setPosition(act, shopIcon, 120, 120);
 		}
 
 		// 店舗の説明文言

@@ -312,9 +312,8 @@ public final class MachiShopView extends ViewBase {
 		if (PrefDAO.getMoney(mActivity) < price) {
 
 			Sound.closeTouch.start();
-			String m = mActivity.getString(_string("MSG_MONEY_NOT_ENOUGH"));
 			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-			builder.setMessage(m);
+			builder.setMessage(mActivity.getString(_string("MSG_MONEY_NOT_ENOUGH")));
 			builder.setPositiveButton("OK", null);
 			AlertDialog alert = builder.create();
 			alert.show();

@@ -204,7 +204,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		Collections.sort(mChouri2List, new Comparator<Integer>() {
 			@Override
@@ -212,7 +212,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		Collections.sort(mChouri3List, new Comparator<Integer>() {
 			@Override
@@ -220,7 +220,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		Collections.sort(mChouri4List, new Comparator<Integer>() {
 			@Override
@@ -228,7 +228,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		Collections.sort(mChouri5List, new Comparator<Integer>() {
 			@Override
@@ -236,7 +236,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		Collections.sort(mChouri6List, new Comparator<Integer>() {
 			@Override
@@ -244,7 +244,7 @@ public final class ShopMakeView extends ViewBase {
 				_Product product1 = ekibenList.get(id1);
 				_Product product2 = ekibenList.get(id2);
 				return product1.getPrice() - product2.getPrice();
-			};
+			}
 		});
 		
 		// リストビューを取得

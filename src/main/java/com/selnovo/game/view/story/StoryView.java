@@ -56,12 +56,11 @@ public final class StoryView extends ViewBase {
 			StoryMainCSV._StoryMain storyMain = StoryMainCSV.getInstance(act).get(mStoryId);
 			String bgmName = storyMain.getBgm();
 			mBgm = MediaPlayer.create(act, _resource(bgmName, "raw"));
-			// MediaPlayer.create returns null when the resource cannot be played; this call runs
-			// before the null check, so a null player throws here and is caught by the empty
-			// handler.
-			mBgm.setLooping(true);
-			if(mBgm != null)
+			// MediaPlayer.create returns null when the resource cannot be played.
+			if(mBgm != null) {
+				mBgm.setLooping(true);
 				mBgm.start();
+			}
 		} catch(Exception e) {}
 
 		// キャラクタ
