@@ -172,11 +172,11 @@ public final class ProductCSV extends AbstractCSV {
 			List<Integer> recipe = parseStringToIntArray(values[3], "\\+");
 			int cook = Integer.parseInt(values[4]);
 			int price = Integer.parseInt(values[5]);
-			String desc1 = values[6];
-			String desc2 = values[7];
+			String descRecipe = values[6];
+			String descZukan = values[7];
 
 			// 新しいデータを生成し、マップ配列へセット
-			_Product data = new _Product(id, name, station, recipe, cook, price, desc1, desc2);
+			_Product data = new _Product(id, name, station, recipe, cook, price, descRecipe, descZukan);
 			// A repeated id replaces the earlier row, so the last row with that id wins.
 			mMap.put(id, data);
 		}

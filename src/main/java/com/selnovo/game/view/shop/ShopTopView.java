@@ -823,31 +823,31 @@ public class ShopTopView extends ViewBase {
 				final int height = 34;
 				Util.setImageSize(mActivity, iView, width, height);
 
-				String price_id = "";
+				String slotId = "";
 				switch(typeId){
 				case 1: // bento
 					PrefDAO.setSalingBento(mActivity, listId, -1);
-					price_id = "bento_" + String.valueOf(listId + 1);					
+					slotId = "bento_" + String.valueOf(listId + 1);					
 					break;
 				case 2: // hot
 					PrefDAO.setSalingHot(mActivity, listId, -1);
-					price_id = "hot_" + String.valueOf(listId + 1);
+					slotId = "hot_" + String.valueOf(listId + 1);
 					break;
 				case 3: // instant
 					PrefDAO.setSalingInstant(mActivity, listId, -1);
-					price_id = "instant_" + String.valueOf(listId + 1);
+					slotId = "instant_" + String.valueOf(listId + 1);
 					break;
 				case 4: // snack
 					PrefDAO.setSalingSnack(mActivity, listId, -1);
-					price_id = "snack_" + String.valueOf(listId + 1);
+					slotId = "snack_" + String.valueOf(listId + 1);
 					break;
 				default: // drink
 					PrefDAO.setSalingDrink(mActivity, listId, -1);
-					price_id = "drink_" + String.valueOf(listId + 1);
+					slotId = "drink_" + String.valueOf(listId + 1);
 					break;
 				}
 
-				final Rect pos = mPosList.get(price_id);
+				final Rect pos = mPosList.get(slotId);
 
 				int coin_x = 0;
 				int coin_y = 0;
