@@ -126,8 +126,8 @@ public final class ShopMakeView extends ViewBase {
 		
 		// 画像インスタンスを読み込み
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		// RGB_565 uses 2 bytes per pixel instead of 4. This halves the memory of the header images
-		// held for the whole screen.
+		// RGB_565 uses 2 bytes per pixel instead of 4. This halves the memory of the header, footer
+		// and close button images held for the whole screen.
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		
 		// 画像をプリロードしておく
